@@ -1,6 +1,8 @@
 // Stand-in for the host (Minecraft/Forge), not the host itself.
 package net.minecraft.client;
 
+import java.util.List;
+
 import javax.annotation.Nullable;
 
 import net.minecraft.client.gui.Font;
@@ -36,8 +38,10 @@ public class Minecraft {
         if (screen != null) screen.init(this, GUI_WIDTH, GUI_HEIGHT);
     }
 
-    /** Renders the open screen once (drawing nothing). */
-    public void renderFrame() {
-        if (f_91080_ != null) f_91080_.m_88315_(new GuiGraphics(), 0, 0, 0.0F);
+    /** Renders the open screen once, drawing nothing; answers the text the frame shows. */
+    public List<String> renderFrame() {
+        GuiGraphics graphics = new GuiGraphics();
+        if (f_91080_ != null) f_91080_.m_88315_(graphics, 0, 0, 0.0F);
+        return graphics.text();
     }
 }
