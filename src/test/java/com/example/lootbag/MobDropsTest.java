@@ -63,9 +63,11 @@ class MobDropsTest extends GameTest {
         startWithUncommonAt("1.0", "");
         setInBagFile("dragon", "mobs", "[\"minecraft:zombie\"]");
         setInBagFile("dragon", "drop_chance", "1.0");
+        setInBagFile("wither", "mobs", "[\"#minecraft:skeletons=1.0\"]");
         server.runCommand("/bountybags reload");
         assertEquals(List.of(ItemRegistry.DRAGON_LOOT_BAG.get()), kill("minecraft:zombie"));
-        assertEquals(List.of(ItemRegistry.UNCOMMON_LOOT_BAG.get()), kill("minecraft:skeleton"));
+        assertEquals(List.of(ItemRegistry.WITHER_LOOT_BAG.get()), kill("minecraft:stray"));
+        assertEquals(List.of(ItemRegistry.UNCOMMON_LOOT_BAG.get()), kill("minecraft:creeper"));
     }
 
     @Test
