@@ -52,7 +52,7 @@ public final class Bootstrap {
                     }
                     case "enchantment" -> ((ForgeRegistry<Enchantment>) ForgeRegistries.ENCHANTMENTS).register(id, new Enchantment(
                             Integer.parseInt(f.get(2)), list(f, 3), f.contains("treasure"), f.contains("curse"),
-                            f.stream().filter(w -> w.startsWith("excl=")).findFirst().map(w -> list(List.of(w.substring(5)), 0)).orElse(Set.of())));
+                            f.stream().filter(w -> w.startsWith("excl=")).findFirst().map(w -> Set.of(w.substring(5).split(","))).orElse(Set.of())));
                     case "entity" -> ((ForgeRegistry<EntityType<?>>) ForgeRegistries.ENTITY_TYPES).register(id, new EntityType<>(
                             f.get(2).equals("enemy"), list(f, 3).stream()
                             .map(tag -> TagKey.m_203882_(Registries.f_256939_, new ResourceLocation(tag))).collect(Collectors.toSet())));
