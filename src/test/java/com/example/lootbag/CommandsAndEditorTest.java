@@ -48,6 +48,12 @@ class CommandsAndEditorTest extends GameTest {
         ((EditBox) screen().widgets().stream().filter(EditBox.class::isInstance).toList().get(field)).type(text);
     }
 
+    /** Types the query into a picker's search field and presses Search. */
+    private static void search(String query) {
+        type(0, query);
+        screen().click("Search");
+    }
+
     private boolean said(String text) {
         return player.messages().stream().anyMatch(message -> message.getString().equals(text));
     }
@@ -105,8 +111,7 @@ class CommandsAndEditorTest extends GameTest {
         screen().click("+ Add");
         screen().click("Stone");
         assertInstanceOf(ItemPickerScreen.class, screen());
-        type(0, "name tag");
-        screen().click("Search");
+        search("name tag");
         screen().click("Name Tag");
         assertInstanceOf(LootEntryScreen.class, screen());
         type(0, "2");
@@ -141,23 +146,19 @@ class CommandsAndEditorTest extends GameTest {
 
         type(1, "64");
         screen().click("Stone");
-        type(0, "diamond sword");
-        screen().click("Search");
+        search("diamond sword");
         screen().click("Diamond Sword");
         type(0, "1");
         type(1, "1");
         screen().click("Mode: None");
         screen().click("Exact enchantments (0)");
         assertInstanceOf(EnchantmentPickerScreen.class, screen());
-        type(0, "sharp");
-        screen().click("Search");
+        search("sharp");
         screen().click("＋ Sharpness 1");
-        type(0, "smite");
-        screen().click("Search");
+        search("smite");
         screen().click("＋ Smite 1");
         assertFalse(screen().widgets("＋ Smite 1").isEmpty());
-        type(0, "sharp");
-        screen().click("Search");
+        search("sharp");
         assertFalse(screen().widgets("✓ Sharpness 1").isEmpty());
         screen().click("Done");
         screen().click("Apply outcome");
