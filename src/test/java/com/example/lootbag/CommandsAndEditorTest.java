@@ -14,6 +14,7 @@ import com.example.lootbag.client.LootPoolScreen;
 import com.example.lootbag.loot.BagType;
 
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -39,8 +40,8 @@ class CommandsAndEditorTest extends GameTest {
     }
 
     private static void clickStartingWith(String label) {
-        screen().widgets().stream().filter(w -> w instanceof Button && w.f_93624_ && w.getMessage().getString().startsWith(label))
-                .map(Button.class::cast).findFirst().orElseThrow(() -> new AssertionError("No button " + label)).onPress();
+        screen().click(screen().widgets().stream().filter(w -> w instanceof Button && w.f_93624_ && w.getMessage().getString().startsWith(label))
+                .map(w -> w.getMessage().getString()).findFirst().orElseThrow(() -> new AssertionError("No button " + label)));
     }
 
     /** The screen's n-th text field, typed into as a player would. */
@@ -127,6 +128,7 @@ class CommandsAndEditorTest extends GameTest {
         screen().click("Save");
         screen().click("Restore defaults");
         assertInstanceOf(ConfirmScreen.class, screen());
+        assertTrue(shows("Restore Uncommon defaults?"));
         screen().click("Yes");
         assertEquals(defaults, Files.readString(bagFile("uncommon")));
         assertTrue(said("Uncommon bag loot was restored to its bundled defaults."));
@@ -166,6 +168,7 @@ class CommandsAndEditorTest extends GameTest {
 
         screen().click("< Bags");
         assertInstanceOf(ConfirmScreen.class, screen());
+        assertTrue(shows("Discard unsaved changes?"));
         screen().click("No");
         assertInstanceOf(LootPoolScreen.class, screen());
     }
@@ -180,6 +183,9 @@ class CommandsAndEditorTest extends GameTest {
         type(5, "minecraft:zombie, not a mob");
         screen().click("Save settings");
         assertTrue(shows("Invalid mob \"not a mob\""));
+        type(5, String.join(", ", Collections.nCopies(65, "minecraft:zombie")));
+        screen().click("Save settings");
+        assertTrue(shows("Settings were not saved: mobs can list at most 64 entries."));
         type(5, "");
         type(1, "50");
         type(4, "Big Sack");

@@ -35,6 +35,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.server.permission.PermissionAPI;
 
 /**
@@ -97,6 +98,7 @@ public class MinecraftServer {
         if (Minecraft.m_91087_() == null) Minecraft.connect(player);
         playerList.m_11314_().add(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        NetworkEvent.runQueuedWork();
         return player;
     }
 
@@ -104,6 +106,7 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         playerList.m_11314_().remove(player);
         if (Minecraft.m_91087_() != null && Minecraft.m_91087_().player() == player) Minecraft.disconnect();
+        NetworkEvent.runQueuedWork();
     }
 
     /** What {@code /op <player>} does. */
@@ -112,11 +115,17 @@ public class MinecraftServer {
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, null, 4); }
 
     /** Runs a typed line as the console. */
-    public int runCommand(String line) { return commands.performPrefixedCommand(createCommandSourceStack(), line); }
+    public int runCommand(String line) { return runCommand(createCommandSourceStack(), line); }
 
     /** Runs a typed line as the player. */
     public int runCommand(ServerPlayer player, String line) {
-        return commands.performPrefixedCommand(new CommandSourceStack(this, player, player.getPermissionLevel()), line);
+        return runCommand(new CommandSourceStack(this, player, player.getPermissionLevel()), line);
+    }
+
+    private int runCommand(CommandSourceStack source, String line) {
+        int result = commands.performPrefixedCommand(source, line);
+        NetworkEvent.runQueuedWork();
+        return result;
     }
 
     /** What Tab offers for a partly typed line. */

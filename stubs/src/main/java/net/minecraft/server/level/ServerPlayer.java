@@ -14,6 +14,7 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.network.NetworkEvent;
 
 public class ServerPlayer extends Player {
     private static final EntityType<ServerPlayer> TYPE = new EntityType<>(false, Set.of());
@@ -47,6 +48,7 @@ public class ServerPlayer extends Player {
     public InteractionResultHolder<ItemStack> useItem(InteractionHand hand) {
         InteractionResultHolder<ItemStack> result = getItemInHand(hand).getItem().use(level, this, hand);
         setItemInHand(hand, result.getObject().isEmpty() ? ItemStack.EMPTY : result.getObject());
+        NetworkEvent.runQueuedWork();
         return result;
     }
 }

@@ -6,6 +6,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.network.NetworkEvent;
 
 public abstract class LivingEntity extends Entity {
     protected LivingEntity(EntityType<?> type, Level level) {
@@ -16,5 +17,6 @@ public abstract class LivingEntity extends Entity {
     public void die(DamageSource source) {
         MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
         ((ServerLevel) level).removeEntity(this);
+        NetworkEvent.runQueuedWork();
     }
 }

@@ -5,6 +5,7 @@ import java.util.function.Predicate;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.network.chat.Component;
+import net.minecraftforge.network.NetworkEvent;
 
 public class EditBox extends AbstractWidget {
     private String value = "";
@@ -33,5 +34,6 @@ public class EditBox extends AbstractWidget {
     /** The player selects all and types: refused when not editable, or when the filter rejects the text; cut at the max length. */
     public void type(String text) {
         if (editable) m_94144_(text);
+        NetworkEvent.runQueuedWork();
     }
 }

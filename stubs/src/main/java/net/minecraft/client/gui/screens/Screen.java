@@ -10,6 +10,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
+import net.minecraftforge.network.NetworkEvent;
 
 public abstract class Screen {
     protected final Component f_96539_;
@@ -68,5 +69,6 @@ public abstract class Screen {
                 .orElseThrow(() -> new IllegalStateException("No button \"" + label + "\" on " + getClass().getSimpleName()));
         if (!button.f_93623_) throw new IllegalStateException("Button \"" + label + "\" is not active");
         button.onPress();
+        NetworkEvent.runQueuedWork();
     }
 }
