@@ -52,7 +52,7 @@ public class LootEntryScreen extends Screen {
                 b -> openItemPicker()).m_252987_(left + 24, 36, 276, 20).m_253136_());
         selectedItem.f_93623_ = editable;
         Button mode = this.m_142416_(Button.m_253074_(Component.m_237113_("Mode: " + modeName()), b -> {
-            capture(); draft.enchantmentMode = draft.enchantmentMode.next(); this.rebuild();
+            captureLenient(); draft.enchantmentMode = draft.enchantmentMode.next(); this.rebuild();
         }).m_252987_(left + 160, 108, 140, 20).m_253136_());
         mode.f_93623_ = editable;
         Button exact = this.m_142416_(Button.m_253074_(Component.m_237113_("Exact enchantments (" + draft.exactEnchantments.size() + ")"), b -> {

@@ -109,7 +109,7 @@ public class LootPoolScreen extends Screen {
             Button row = m_142416_(Button.m_253074_(Component.m_237113_(shown), b -> f_96541_.m_91152_(
                     new LootEntryScreen(this, entry.copy(), session.editable(), edited -> {
                         working.entries.set(entryIndex, edited);
-                        status = "Outcome updated. Press Save to store the change.";
+                        showStatus("Outcome updated. Press Save to store the change.", false);
                     }))).m_252987_(sx(-180), y, buttonWidth, 20).m_253136_());
             // The hover shows the full label and lists any exact enchantments.
             String exactTooltip = exactSummary(entry);
@@ -120,7 +120,7 @@ public class LootPoolScreen extends Screen {
                 m_142416_(Button.m_253074_(Component.m_237113_("X"), b -> {
                     working.entries.remove(entryIndex);
                     page = Math.min(page, Math.max(0, (working.entries.size() - 1) / pageSize()));
-                    status = "Outcome removed. Press Save to store the change.";
+                    showStatus("Outcome removed. Press Save to store the change.", false);
                     rebuild();
                 }).m_252987_(sx(155), y, sw(25), 20).m_253136_());
             }
@@ -260,7 +260,7 @@ public class LootPoolScreen extends Screen {
         f_96541_.m_91152_(new LootEntryScreen(this, entry, true, edited -> {
             working.entries.add(edited);
             page = Math.max(0, (working.entries.size() - 1) / pageSize());
-            status = "Outcome added. Press Save to store it in this bag.";
+            showStatus("Outcome added. Press Save to store it in this bag.", false);
         }));
     }
 

@@ -24,6 +24,18 @@ public class BagSettings {
         return settings;
     }
 
+    public BagSettings copy() {
+        BagSettings result = new BagSettings();
+        result.enabled = enabled;
+        result.dropChance = dropChance;
+        result.netherDropMultiplier = netherDropMultiplier;
+        result.endDropMultiplier = endDropMultiplier;
+        result.bagStackSize = bagStackSize;
+        result.displayName = displayName;
+        result.mobs = mobs == null ? null : new ArrayList<>(mobs);
+        return result;
+    }
+
     public void applyTo(BagFileConfiguration config) {
         config.enabled = this.enabled;
         config.dropChance = this.dropChance;

@@ -12,6 +12,7 @@ public class LootDefinitions {
         LootDefinitions result = new LootDefinitions();
         result.version = version;
         bags.forEach((key, value) -> result.bags.put(key, value.copy()));
+        if (settings != null) settings.forEach((key, value) -> result.settings.put(key, value.copy()));
         return result;
     }
 }

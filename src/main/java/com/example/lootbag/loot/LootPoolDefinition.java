@@ -25,7 +25,7 @@ public class LootPoolDefinition
     {
         var copy = new LootPoolDefinition();
         copy.minRolls = minRolls; copy.maxRolls = maxRolls; copy.allowDuplicates = allowDuplicates;
-        copy.entries = entries.stream().map(LootEntryDefinition::copy).collect(Collectors.toCollection(ArrayList::new));
+        copy.entries = entries == null ? null : entries.stream().map(e -> e == null ? null : e.copy()).collect(Collectors.toCollection(ArrayList::new));
         return copy;
     }
 }
