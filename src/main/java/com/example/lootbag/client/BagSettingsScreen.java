@@ -1,6 +1,7 @@
 package com.example.lootbag.client;
 
 import com.example.lootbag.editor.LootEditorNetwork;
+import com.example.lootbag.editor.packet.SaveBagSettingsPacket;
 import com.example.lootbag.loot.BagSettings;
 import com.example.lootbag.loot.BagType;
 import com.example.lootbag.loot.LootDefinitionStore;
@@ -107,7 +108,7 @@ public class BagSettingsScreen extends Screen {
             return;
         }
         String json = LootDefinitionStore.compactGson().toJson(draft);
-        if (json.length() > 8_000) {
+        if (json.length() > SaveBagSettingsPacket.MAX_JSON_CHARS) {
             status = "Too much text to send; shorten the mobs list.";
             statusError = true;
             return;

@@ -335,12 +335,12 @@ public final class LootDefinitionStore {
                 return defaults.get(bag).copy();
             }
             if (value.rewriteRequired) {
-                value.version = 3;
+                value.version = BagFileConfiguration.CURRENT_VERSION;
                 value.rewriteRequired = false;
                 try {
                     writeBagFile(bag, value, true);
                     LOGGER.info("Upgraded {} to per-bag configuration version {}.",
-                        file, 3);
+                        file, BagFileConfiguration.CURRENT_VERSION);
                 } catch (Exception exception) {
                     LOGGER.warn("Loaded {}, but could not write its upgraded fields.", file, exception);
                 }
