@@ -164,7 +164,7 @@ public class EnchantmentPickerScreen extends Screen {
                 : "Read-only: these are the exact enchantments this outcome gives.";
         int textWidth = Math.max(1, f_96547_.m_92895_(text));
         int maxWidth = Math.max(1, f_96543_ - 20);
-        float scale = Math.min(1.0F, (float) maxWidth / (float) textWidth);
+        float scale = Math.min(1.0F, (float) maxWidth / textWidth);
         graphics.m_280168_().m_85836_();
         graphics.m_280168_().m_252880_(f_96543_ / 2.0F, f_96544_ - 14.0F, 0.0F);
         graphics.m_280168_().m_85841_(scale, scale, 1.0F);

@@ -15,7 +15,7 @@ final class GuiText {
     }
 
     static void drawCenteredFitted(GuiGraphics graphics, Font font, String text, int centerX, int y, int maxWidth, int color) {
-        float scale = Math.min(1.0F, (float) Math.max(1, maxWidth) / (float) Math.max(1, font.m_92895_(text)));
+        float scale = Math.min(1.0F, (float) Math.max(1, maxWidth) / Math.max(1, font.m_92895_(text)));
         graphics.m_280168_().m_85836_();
         graphics.m_280168_().m_252880_(centerX, y, 0.0F);
         graphics.m_280168_().m_85841_(scale, scale, 1.0F);

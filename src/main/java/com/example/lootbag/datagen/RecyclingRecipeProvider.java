@@ -10,7 +10,6 @@ import net.minecraft.data.recipes.RecipeCategory;
 import net.minecraft.data.recipes.RecipeProvider;
 import net.minecraft.data.recipes.ShapelessRecipeBuilder;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.ItemLike;
 
 public class RecyclingRecipeProvider extends RecipeProvider {
 
@@ -20,28 +19,28 @@ public class RecyclingRecipeProvider extends RecipeProvider {
 
     @Override
     protected void m_245200_(Consumer<FinishedRecipe> consumer) {
-        int uToR = 9;
-        int rToE = 9;
-        int eToL = 9;
+        int uncommonPerRare = 9;
+        int rarePerEpic = 9;
+        int epicPerLegendary = 9;
 
-        if (uToR > 0) {
-            ShapelessRecipeBuilder builder = ShapelessRecipeBuilder.m_245498_(RecipeCategory.MISC, (ItemLike) ItemRegistry.RARE_LOOT_BAG.get());
-            for (int i = 0; i < uToR; i++) builder.m_126209_((ItemLike) ItemRegistry.UNCOMMON_LOOT_BAG.get());
-            builder.m_126132_("has_uncommon", m_125977_((ItemLike) ItemRegistry.UNCOMMON_LOOT_BAG.get()))
+        if (uncommonPerRare > 0) {
+            ShapelessRecipeBuilder builder = ShapelessRecipeBuilder.m_245498_(RecipeCategory.MISC, ItemRegistry.RARE_LOOT_BAG.get());
+            for (int i = 0; i < uncommonPerRare; i++) builder.m_126209_(ItemRegistry.UNCOMMON_LOOT_BAG.get());
+            builder.m_126132_("has_uncommon", m_125977_(ItemRegistry.UNCOMMON_LOOT_BAG.get()))
                     .m_126140_(consumer, new ResourceLocation("bountybags", "uncommon_to_rare_recycling"));
         }
 
-        if (rToE > 0) {
-            ShapelessRecipeBuilder builder = ShapelessRecipeBuilder.m_245498_(RecipeCategory.MISC, (ItemLike) ItemRegistry.EPIC_LOOT_BAG.get());
-            for (int i = 0; i < rToE; i++) builder.m_126209_((ItemLike) ItemRegistry.RARE_LOOT_BAG.get());
-            builder.m_126132_("has_rare", m_125977_((ItemLike) ItemRegistry.RARE_LOOT_BAG.get()))
+        if (rarePerEpic > 0) {
+            ShapelessRecipeBuilder builder = ShapelessRecipeBuilder.m_245498_(RecipeCategory.MISC, ItemRegistry.EPIC_LOOT_BAG.get());
+            for (int i = 0; i < rarePerEpic; i++) builder.m_126209_(ItemRegistry.RARE_LOOT_BAG.get());
+            builder.m_126132_("has_rare", m_125977_(ItemRegistry.RARE_LOOT_BAG.get()))
                     .m_126140_(consumer, new ResourceLocation("bountybags", "rare_to_epic_recycling"));
         }
 
-        if (eToL > 0) {
-            ShapelessRecipeBuilder builder = ShapelessRecipeBuilder.m_245498_(RecipeCategory.MISC, (ItemLike) ItemRegistry.LEGENDARY_LOOT_BAG.get());
-            for (int i = 0; i < eToL; i++) builder.m_126209_((ItemLike) ItemRegistry.EPIC_LOOT_BAG.get());
-            builder.m_126132_("has_epic", m_125977_((ItemLike) ItemRegistry.EPIC_LOOT_BAG.get()))
+        if (epicPerLegendary > 0) {
+            ShapelessRecipeBuilder builder = ShapelessRecipeBuilder.m_245498_(RecipeCategory.MISC, ItemRegistry.LEGENDARY_LOOT_BAG.get());
+            for (int i = 0; i < epicPerLegendary; i++) builder.m_126209_(ItemRegistry.EPIC_LOOT_BAG.get());
+            builder.m_126132_("has_epic", m_125977_(ItemRegistry.EPIC_LOOT_BAG.get()))
                     .m_126140_(consumer, new ResourceLocation("bountybags", "epic_to_legendary_recycling"));
         }
     }

@@ -71,7 +71,7 @@ public final class LootEditorNetwork {
         CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new BagStackSizesPacket(values));
     }
 
-    public static void sendBagStackSizesToAll(net.minecraft.server.MinecraftServer server) {
+    public static void sendBagStackSizesToAll(MinecraftServer server) {
         for (ServerPlayer player : server.m_6846_().m_11314_()) {
             sendBagStackSizes(player);
         }
@@ -87,7 +87,7 @@ public final class LootEditorNetwork {
         sendBagNames(player);
     }
 
-    public static void sendClientSyncToAll(net.minecraft.server.MinecraftServer server) {
+    public static void sendClientSyncToAll(MinecraftServer server) {
         for (ServerPlayer player : server.m_6846_().m_11314_()) {
             sendClientSync(player);
         }
