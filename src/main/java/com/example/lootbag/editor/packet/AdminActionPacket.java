@@ -21,31 +21,31 @@ public record AdminActionPacket(String bagId, Action action) {
 
     public enum Action { UNDO, RESTORE_DEFAULTS }
 
-    public static void encode(AdminActionPacket p, FriendlyByteBuf b) {
-        b.m_130072_(p.bagId, 64); b.m_130068_(p.action);
+    public static void encode(AdminActionPacket packet, FriendlyByteBuf buffer) {
+        buffer.m_130072_(packet.bagId, 64); buffer.m_130068_(packet.action);
     }
 
-    public static AdminActionPacket decode(FriendlyByteBuf b) {
-        return new AdminActionPacket(b.m_130136_(64), b.m_130066_(Action.class));
+    public static AdminActionPacket decode(FriendlyByteBuf buffer) {
+        return new AdminActionPacket(buffer.m_130136_(64), buffer.m_130066_(Action.class));
     }
 
-    public static void handle(AdminActionPacket p, Supplier<NetworkEvent.Context> ctx) {
-        NetworkEvent.Context c = ctx.get(); ServerPlayer sp = c.getSender();
-        if (sp == null || c.getDirection() != NetworkDirection.PLAY_TO_SERVER) { c.setPacketHandled(true); return; }
-        c.enqueueWork(() -> {
-            if (!LootEditorAccess.canEdit(sp)) return;
-            BagType bag = BagType.byId(p.bagId); if (bag == null) return;
+    public static void handle(AdminActionPacket packet, Supplier<NetworkEvent.Context> contextSupplier) {
+        NetworkEvent.Context context = contextSupplier.get(); ServerPlayer player = context.getSender();
+        if (player == null || context.getDirection() != NetworkDirection.PLAY_TO_SERVER) { context.setPacketHandled(true); return; }
+        context.enqueueWork(() -> {
+            if (!LootEditorAccess.canEdit(player)) return;
+            BagType bag = BagType.byId(packet.bagId); if (bag == null) return;
             try {
-                LootDefinitionStore store = LootDefinitionStore.get(sp.f_8924_);
-                String msg;
-                if (p.action == Action.UNDO) {
-                    msg = store.undo(bag) ? "The last " + bag.displayName() + " bag change was undone." : "There is no saved change to undo for this bag.";
-                } else { store.restoreDefault(bag); msg = bag.displayName() + " bag loot was restored to its bundled defaults."; }
-                sp.m_213846_(Component.m_237113_(msg));
-                LOGGER.info("Bounty Bags loot audit: {} ({}) performed {} on the {} bag pool", sp.m_36316_().getName(), sp.m_20148_(), p.action, bag.id());
-                LootEditorNetwork.sendSnapshot(sp, bag.id(), true, msg);
-            } catch (Exception e) { LootEditorNetwork.sendFailure(sp, "The loot change failed: " + e.getMessage()); }
+                LootDefinitionStore store = LootDefinitionStore.get(player.f_8924_);
+                String message;
+                if (packet.action == Action.UNDO) {
+                    message = store.undo(bag) ? "The last " + bag.displayName() + " bag change was undone." : "There is no saved change to undo for this bag.";
+                } else { store.restoreDefault(bag); message = bag.displayName() + " bag loot was restored to its bundled defaults."; }
+                player.m_213846_(Component.m_237113_(message));
+                LOGGER.info("Bounty Bags loot audit: {} ({}) performed {} on the {} bag pool", player.m_36316_().getName(), player.m_20148_(), packet.action, bag.id());
+                LootEditorNetwork.sendSnapshot(player, bag.id(), true, message);
+            } catch (Exception e) { LootEditorNetwork.sendFailure(player, "The loot change failed: " + e.getMessage()); }
         });
-        c.setPacketHandled(true);
+        context.setPacketHandled(true);
     }
 }

@@ -31,47 +31,47 @@ public record SaveLootPoolPacket(String bagId, int transfer, int index, int coun
         ASSEMBLERS.remove(player);
     }
 
-    public static void encode(SaveLootPoolPacket p, FriendlyByteBuf b) {
-        b.m_130072_(p.bagId, 64); b.m_130130_(p.transfer); b.m_130130_(p.index); b.m_130130_(p.count); b.m_130072_(p.part, 16000);
+    public static void encode(SaveLootPoolPacket packet, FriendlyByteBuf buffer) {
+        buffer.m_130072_(packet.bagId, 64); buffer.m_130130_(packet.transfer); buffer.m_130130_(packet.index); buffer.m_130130_(packet.count); buffer.m_130072_(packet.part, 16000);
     }
 
-    public static SaveLootPoolPacket decode(FriendlyByteBuf b) {
-        return new SaveLootPoolPacket(b.m_130136_(64), b.m_130242_(), b.m_130242_(), b.m_130242_(), b.m_130136_(16000));
+    public static SaveLootPoolPacket decode(FriendlyByteBuf buffer) {
+        return new SaveLootPoolPacket(buffer.m_130136_(64), buffer.m_130242_(), buffer.m_130242_(), buffer.m_130242_(), buffer.m_130136_(16000));
     }
 
-    public static void handle(SaveLootPoolPacket p, Supplier<NetworkEvent.Context> ctx) {
-        NetworkEvent.Context c = ctx.get(); c.setPacketHandled(true); ServerPlayer sp = c.getSender();
-        if (sp == null || c.getDirection() != NetworkDirection.PLAY_TO_SERVER) return;
-        c.enqueueWork(() -> {
-            if (!LootEditorAccess.canEdit(sp)) {
-                ASSEMBLERS.remove(sp.m_20148_());
-                if (p.index == 0) sp.m_213846_(Component.m_237115_("message.bountybags.no_edit_permission"));
+    public static void handle(SaveLootPoolPacket packet, Supplier<NetworkEvent.Context> contextSupplier) {
+        NetworkEvent.Context context = contextSupplier.get(); context.setPacketHandled(true); ServerPlayer player = context.getSender();
+        if (player == null || context.getDirection() != NetworkDirection.PLAY_TO_SERVER) return;
+        context.enqueueWork(() -> {
+            if (!LootEditorAccess.canEdit(player)) {
+                ASSEMBLERS.remove(player.m_20148_());
+                if (packet.index == 0) player.m_213846_(Component.m_237115_("message.bountybags.no_edit_permission"));
                 return;
             }
             String json;
             try {
-                json = ASSEMBLERS.computeIfAbsent(sp.m_20148_(), id -> new TextTransfer.Assembler())
-                        .accept(p.transfer, p.index, p.count, p.part);
+                json = ASSEMBLERS.computeIfAbsent(player.m_20148_(), id -> new TextTransfer.Assembler())
+                        .accept(packet.transfer, packet.index, packet.count, packet.part);
             } catch (IllegalArgumentException e) {
                 LOGGER.warn("Discarded a damaged Bounty Bags save from {}: {}",
-                        sp.m_36316_().getName(), e.getMessage());
-                LootEditorNetwork.sendFailure(sp, "Loot was not saved: the data arrived damaged. Please try again.");
+                        player.m_36316_().getName(), e.getMessage());
+                LootEditorNetwork.sendFailure(player, "Loot was not saved: the data arrived damaged. Please try again.");
                 return;
             }
             // The assembler returns null until the last part has arrived
-            if (json != null) save(sp, p.bagId, json);
+            if (json != null) save(player, packet.bagId, json);
         });
     }
 
-    private static void save(ServerPlayer sp, String bagId, String json) {
-        BagType bag = BagType.byId(bagId); if (bag == null) { LootEditorNetwork.sendFailure(sp, "Unknown bag type."); return; }
+    private static void save(ServerPlayer player, String bagId, String json) {
+        BagType bag = BagType.byId(bagId); if (bag == null) { LootEditorNetwork.sendFailure(player, "Unknown bag type."); return; }
         try {
             LootPoolDefinition replacement = LootDefinitionStore.gson().fromJson(json, LootPoolDefinition.class);
-            List<String> errors = LootDefinitionStore.get(sp.f_8924_).update(bag, replacement);
-            if (!errors.isEmpty()) { LootEditorNetwork.sendFailure(sp, "Loot was not saved: " + String.join(" ", errors)); return; }
-            LOGGER.info("Bounty Bags loot audit: {} ({}) saved the {} bag pool with {} outcomes", sp.m_36316_().getName(), sp.m_20148_(), bag.id(), replacement.entries.size());
-            String msg = bag.displayName() + " bag loot saved."; sp.m_213846_(Component.m_237113_(msg));
-            LootEditorNetwork.sendSnapshot(sp, bag.id(), true, msg);
-        } catch (Exception e) { LootEditorNetwork.sendFailure(sp, "Loot was not saved: " + e.getMessage()); }
+            List<String> errors = LootDefinitionStore.get(player.f_8924_).update(bag, replacement);
+            if (!errors.isEmpty()) { LootEditorNetwork.sendFailure(player, "Loot was not saved: " + String.join(" ", errors)); return; }
+            LOGGER.info("Bounty Bags loot audit: {} ({}) saved the {} bag pool with {} outcomes", player.m_36316_().getName(), player.m_20148_(), bag.id(), replacement.entries.size());
+            String message = bag.displayName() + " bag loot saved."; player.m_213846_(Component.m_237113_(message));
+            LootEditorNetwork.sendSnapshot(player, bag.id(), true, message);
+        } catch (Exception e) { LootEditorNetwork.sendFailure(player, "Loot was not saved: " + e.getMessage()); }
     }
 }

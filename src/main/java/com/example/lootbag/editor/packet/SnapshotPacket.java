@@ -57,39 +57,39 @@ public record SnapshotPacket(
         }
     }
 
-    public static void encode(SnapshotPacket p, FriendlyByteBuf b) {
-        b.m_130130_(p.transfer);
-        b.m_130130_(p.index);
-        b.m_130130_(p.count);
-        b.m_130072_(p.part, 16000);
-        b.writeBoolean(p.editable);
-        b.m_130072_(p.selectedBag, 64);
-        b.m_130072_(p.notice, 512);
+    public static void encode(SnapshotPacket packet, FriendlyByteBuf buffer) {
+        buffer.m_130130_(packet.transfer);
+        buffer.m_130130_(packet.index);
+        buffer.m_130130_(packet.count);
+        buffer.m_130072_(packet.part, 16000);
+        buffer.writeBoolean(packet.editable);
+        buffer.m_130072_(packet.selectedBag, 64);
+        buffer.m_130072_(packet.notice, 512);
     }
 
-    public static SnapshotPacket decode(FriendlyByteBuf b) {
+    public static SnapshotPacket decode(FriendlyByteBuf buffer) {
         return new SnapshotPacket(
-                b.m_130242_(),
-                b.m_130242_(),
-                b.m_130242_(),
-                b.m_130136_(16000),
-                b.readBoolean(),
-                b.m_130136_(64),
-                b.m_130136_(512));
+                buffer.m_130242_(),
+                buffer.m_130242_(),
+                buffer.m_130242_(),
+                buffer.m_130136_(16000),
+                buffer.readBoolean(),
+                buffer.m_130136_(64),
+                buffer.m_130136_(512));
     }
 
-    public static void handle(SnapshotPacket p, Supplier<NetworkEvent.Context> c) {
-        NetworkEvent.Context ctx = c.get();
-        ctx.setPacketHandled(true);
-        if (ctx.getDirection() != NetworkDirection.PLAY_TO_CLIENT) {
+    public static void handle(SnapshotPacket packet, Supplier<NetworkEvent.Context> contextSupplier) {
+        NetworkEvent.Context context = contextSupplier.get();
+        context.setPacketHandled(true);
+        if (context.getDirection() != NetworkDirection.PLAY_TO_CLIENT) {
             LOGGER.warn("Ignored a Bounty Bags snapshot packet that arrived in the wrong direction.");
             return;
         }
-        ctx.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {
+        context.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {
             try {
-                String json = CLIENT_ASSEMBLER.accept(p.transfer, p.index, p.count, p.part);
+                String json = CLIENT_ASSEMBLER.accept(packet.transfer, packet.index, packet.count, packet.part);
                 if (json != null) {
-                    ClientLootEditor.open(json, p.editable, p.selectedBag, p.notice);
+                    ClientLootEditor.open(json, packet.editable, packet.selectedBag, packet.notice);
                 }
             } catch (IllegalArgumentException e) {
                 LOGGER.warn("Discarded a damaged Bounty Bags snapshot: {}", e.getMessage());
